@@ -32,9 +32,9 @@ object ResourceBundleUtf8 {
     override def getKeys(): Enumeration[String] = bundle.getKeys
 
     protected override def handleGetObject(key: String): AnyRef = {
-      val value: String = bundle.handleGetObject(key).asInstanceOf[String]
+      val value: String = if (bundle.containsKey(key)) bundle.getString(key) else null
 
-      // Null makes getObject throw MissingResourceException, as this wrapper sets no parent.
+      // The wrapped bundle and its parents lack the key: null makes getObject throw MissingResourceException.
       if (value == null) {
         return null
       }

@@ -17,9 +17,10 @@ class ResourceBundleUtf8Test {
     assertEquals("日本語", b.getString("b"))
   }
 
-  @Test def byLocale(): Unit = {
+  @Test def byLocaleFallingBackToParent(): Unit = {
     val b = ResourceBundleUtf8.bundle("shop", Locale.FRENCH)
     assertEquals("Ça va?", b.getString("greeting"))
+    assertEquals("Kraków", b.getString("city"))
   }
 
   @Test def byLoader(): Unit = {
