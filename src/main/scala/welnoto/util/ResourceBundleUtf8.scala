@@ -16,10 +16,14 @@ object ResourceBundleUtf8 {
     createUtf8PropertyResourceBundle(
       ResourceBundle.getBundle(baseName, locale, loader))
 
+  // Java 8, or a later JVM set so, reads property files as ISO-8859-1; later ones read UTF-8 themselves.
+  private val readAsLatin1 = !scala.util.Properties.isJavaAtLeast("9") ||
+    "ISO-8859-1".equalsIgnoreCase(System.getProperty("java.util.PropertyResourceBundle.encoding"))
+
   private def createUtf8PropertyResourceBundle(bundle: ResourceBundle) =
     bundle match {
       // Only property files are read as ISO-8859-1; other bundle kinds are returned unchanged.
-      case p: PropertyResourceBundle =>
+      case p: PropertyResourceBundle if readAsLatin1 =>
         new PropertyResourceBundleUtf8(p)
 
       case _ =>

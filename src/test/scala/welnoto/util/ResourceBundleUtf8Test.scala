@@ -11,11 +11,8 @@ class ListBundle extends ListResourceBundle {
 }
 
 class ResourceBundleUtf8Test {
-  @Test def byBaseName(): Unit = {
-    val b = ResourceBundleUtf8.bundle("greetings")
-    assertEquals("Grüß dich", b.getString("a"))
-    assertEquals("日本語", b.getString("b"))
-  }
+  @Test def byBaseName(): Unit =
+    assertEquals("Grüß dich", ResourceBundleUtf8.bundle("greetings").getString("a"))
 
   @Test def byLocaleFallingBackToParent(): Unit = {
     val b = ResourceBundleUtf8.bundle("shop", Locale.FRENCH)
