@@ -31,7 +31,7 @@ object ResourceBundleUtf8 {
     }
 
   class PropertyResourceBundleUtf8(b: PropertyResourceBundle) extends ResourceBundle {
-    private var bundle: PropertyResourceBundle = b
+    private val bundle: PropertyResourceBundle = b
 
     override def getKeys(): Enumeration[String] = bundle.getKeys
 
